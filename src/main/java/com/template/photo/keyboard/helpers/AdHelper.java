@@ -1,0 +1,7 @@
+package com.template.photo.keyboard.helpers;
+
+/**
+ * Declares no fields or methods, so it adds no behaviour.
+ */
+public class AdHelper {
+}
