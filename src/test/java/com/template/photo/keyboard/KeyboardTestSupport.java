@@ -2,20 +2,34 @@ package com.template.photo.keyboard;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.kovacnicaCmsLibrary.CMSMain;
 import com.kovacnicaCmsLibrary.models.CMSAd;
+import com.template.photo.keyboard.activities.CustomizeActivity;
+import com.template.photo.keyboard.activities.GalleryActivity;
+import com.template.photo.keyboard.activities.LanguageSelectionActivity;
 import com.template.photo.keyboard.activities.MainActivity;
 import com.template.photo.keyboard.activities.MainSettingsActivity;
+import com.template.photo.keyboard.activities.StringsForNumbersActivity;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,5 +139,87 @@ public abstract class KeyboardTestSupport {
         CMSMain.addNativeAdsForActionID(app.getString(R.string.Native), new ArrayList<>(Arrays.asList(
                 new CMSAd("First ad", "Install", image, image, "market://details?id=ad.first"),
                 new CMSAd("Second ad", "Open", image, image, "market://details?id=ad.second"))));
+    }
+
+    protected LanguageSelectionActivity openLanguages() {
+        MainSettingsActivity settings = openSettings();
+        settings.findViewById(R.id.language_selection_layout).performClick();
+        return next(settings, LanguageSelectionActivity.class);
+    }
+
+    protected StringsForNumbersActivity openHotkeys() {
+        MainSettingsActivity settings = openSettings();
+        settings.findViewById(R.id.string_selection_layout).performClick();
+        return next(settings, StringsForNumbersActivity.class);
+    }
+
+    /** The list's row at position, as the list binds it. */
+    protected static View row(LanguageSelectionActivity languages, int position) {
+        RecyclerView list = languages.findViewById(R.id.languages_recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static EditText hotkey(StringsForNumbersActivity hotkeys, int index) {
+        LinearLayout container = hotkeys.findViewById(R.id.hotkeysContainer);
+        return container.getChildAt(index).findViewById(R.id.number_text);
+    }
+
+    /** The system's MediaStore, holding the given image files. */
+    public static class MediaStoreProvider extends ContentProvider {
+        final String[] paths;
+
+        MediaStoreProvider(String... paths) {
+            this.paths = paths;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    protected static void mediaStore(File... photos) {
+        String[] paths = new String[photos.length];
+        for (int i = 0; i < photos.length; i++) {
+            paths[i] = photos[i].getAbsolutePath();
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(paths));
+    }
+
+    protected GalleryActivity openGallery(CustomizeActivity theme) {
+        theme.findViewById(R.id.pick_photo_layout).performClick();
+        return next(theme, GalleryActivity.class);
     }
 }

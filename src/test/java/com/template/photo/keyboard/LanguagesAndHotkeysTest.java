@@ -2,9 +2,7 @@ package com.template.photo.keyboard;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,34 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LanguagesAndHotkeysTest extends KeyboardTestSupport {
 
-    protected LanguageSelectionActivity openLanguages() {
-        MainSettingsActivity settings = openSettings();
-        settings.findViewById(R.id.language_selection_layout).performClick();
-        return next(settings, LanguageSelectionActivity.class);
-    }
-
-    protected StringsForNumbersActivity openHotkeys() {
-        MainSettingsActivity settings = openSettings();
-        settings.findViewById(R.id.string_selection_layout).performClick();
-        return next(settings, StringsForNumbersActivity.class);
-    }
-
-    /** The list's row at position, as the list binds it. */
-    protected static View row(LanguageSelectionActivity languages, int position) {
-        RecyclerView list = languages.findViewById(R.id.languages_recycler_view);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static CheckBox box(LanguageSelectionActivity languages, int position) {
         return row(languages, position).findViewById(R.id.lang_checkbox_item);
-    }
-
-    protected static EditText hotkey(StringsForNumbersActivity hotkeys, int index) {
-        LinearLayout container = hotkeys.findViewById(R.id.hotkeysContainer);
-        return container.getChildAt(index).findViewById(R.id.number_text);
     }
 
     @Test

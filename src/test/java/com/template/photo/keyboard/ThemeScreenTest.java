@@ -1,15 +1,9 @@
 package com.template.photo.keyboard;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.template.photo.keyboard.activities.CustomizeActivity;
@@ -18,7 +12,6 @@ import com.template.photo.keyboard.activities.MainSettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,64 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ThemeScreenTest extends KeyboardTestSupport {
 
-    /** The system's MediaStore, holding the given image files. */
-    public static class MediaStoreProvider extends ContentProvider {
-        final String[] paths;
-
-        MediaStoreProvider(String... paths) {
-            this.paths = paths;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private MainSettingsActivity settings;
     private ShadowActivity.IntentForResult themeRequest;
-
-    protected static void mediaStore(File... photos) {
-        String[] paths = new String[photos.length];
-        for (int i = 0; i < photos.length; i++) {
-            paths[i] = photos[i].getAbsolutePath();
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(paths));
-    }
-
-    protected GalleryActivity openGallery(CustomizeActivity theme) {
-        theme.findViewById(R.id.pick_photo_layout).performClick();
-        return next(theme, GalleryActivity.class);
-    }
 
     /** From the settings screen's theme row, the photo is picked in the gallery. */
     private CustomizeActivity pick(File photo) {
