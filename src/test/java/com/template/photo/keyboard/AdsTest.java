@@ -93,10 +93,12 @@ public class AdsTest extends KeyboardTestSupport {
     }
 
     @Test
-    public void hotkeyRowsGetAnAdAfterEveryFourth() throws Exception {
+    public void hotkeyRowsGetAnAdAfterEveryFourthKeepingTypedText() throws Exception {
         prefs.edit().putString("num_string_7", "seven").commit();
-        addNativeAds();
         StringsForNumbersActivity hotkeys = openHotkeys();
+        hotkey(hotkeys, 2).setText("two");
+        addNativeAds();
+        hotkeys.nativeAvaiableForActionID(app.getString(R.string.Native));
         LinearLayout container = hotkeys.findViewById(R.id.hotkeysContainer);
         assertEquals(12, container.getChildCount());
         int hotkey = 0;
@@ -106,7 +108,7 @@ public class AdsTest extends KeyboardTestSupport {
                 assertNotNull(row.findViewById(R.id.txtNativeAdTitle));
             } else {
                 assertEquals("Hotkey " + hotkey + " text: ", text(row, R.id.text_view));
-                assertEquals(hotkey == 7 ? "seven" : "", text(row, R.id.number_text));
+                assertEquals(hotkey == 7 ? "seven" : hotkey == 2 ? "two" : "", text(row, R.id.number_text));
                 hotkey++;
             }
         }

@@ -159,7 +159,8 @@ public class SettingsScreenTest extends KeyboardTestSupport {
     }
 
     @Test
-    public void adHolderHidesWhileTheKeyboardTakesMoreThanAQuarter() {
+    public void adHolderHidesWhileTheKeyboardTakesMoreThanAQuarter() throws Exception {
+        addNativeAds();
         MainSettingsActivity settings = openSettings();
         View root = settings.findViewById(R.id.root);
         View window = root.getRootView();

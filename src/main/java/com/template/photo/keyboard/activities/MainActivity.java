@@ -349,7 +349,8 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 					txtNativeAdTitle.setText(nativeAd.getName());
 					txtNativeAdButtonTitle.setText(nativeAd.getCallToAction());
 					// The ad body stays invisible with the spinner showing until the image has
-					// loaded; on failure or cancel it stays hidden.
+					// loaded. On failure the empty view takes the ad's place; on cancel it stays
+					// hidden.
 					llNativeItemRoot.setVisibility(View.INVISIBLE);
 					pgLoading.setVisibility(View.VISIBLE);
 
@@ -368,6 +369,8 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
+							nativeAdHolder.setVisibility(View.GONE);
+							emptyView.setVisibility(View.VISIBLE);
 						}
 
 						@Override

@@ -124,7 +124,7 @@ public class MainSettingsActivity extends MasterActivity implements
 						// above 480, so the ad is hidden.
 						if (heightDifference > (screenHeight / 4)) {
 							nativeAdHolder.setVisibility(View.GONE);
-						} else {
+						} else if (nativeAds != null && nativeAds.size() > 0 && UIApplication.isOnline(getApplicationContext()) && UIApplication.checkForNative("nativeSettings")) {
 							nativeAdHolder.setVisibility(View.VISIBLE);
 						}
 					}
@@ -203,8 +203,8 @@ public class MainSettingsActivity extends MasterActivity implements
 		nativeAdHolder = (RelativeLayout) findViewById(R.id.native_ad_holder);
 		root = (RelativeLayout) findViewById(R.id.root);
 
-		// Hidden until a native ad is ready; the layout listener in onCreate may make it visible
-		// again whenever the keyboard is closed.
+		// Hidden until a native ad is ready; once one is, the layout listener in onCreate makes it
+		// visible again whenever the keyboard is closed.
 		nativeAdHolder.setVisibility(View.GONE);
 		
 		languageText.setTypeface(tf);
@@ -505,7 +505,7 @@ public class MainSettingsActivity extends MasterActivity implements
 
 		txtNativeAdButtonTitle.setText(nativeAd.getCallToAction());
 
-		// The ad content stays invisible with a spinner until the image loads; on a failed or
+		// The ad content stays invisible with a spinner until the image loads or fails to; on a
 		// cancelled load it stays that way.
 		llNativeItemRoot.setVisibility(View.INVISIBLE);
 		pgLoading.setVisibility(View.VISIBLE);
@@ -522,7 +522,10 @@ public class MainSettingsActivity extends MasterActivity implements
 				}
 			}
 			@Override
-			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {			}
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				pgLoading.setVisibility(View.INVISIBLE);
+				llN.setVisibility(View.VISIBLE);
+			}
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if(loadedImage != null && pgLoading != null && llN != null){

@@ -104,13 +104,15 @@ public class StringsForNumbersActivity extends MasterActivity {
 
 	/**
 	 * Can run more than once, since nativeAvaiableForActionID calls it again. Each run rebuilds
-	 * every row and refills the fields from stored preferences.
+	 * every row; the first fills the fields from stored preferences, later ones keep the typed
+	 * text.
 	 */
 	private void initializeViews() {
 		tf = Typeface.createFromAsset(getAssets(), "arial.ttf");
 		header = findViewById(R.id.header);
 		backButton = (ImageView) header.findViewById(R.id.back_button);
 		hotkeysContainer = (LinearLayout) findViewById(R.id.hotkeysContainer);
+		EditText[] typed = {text0, text1, text2, text3, text4, text5, text6, text7, text8, text9};
 		// Clearing first keeps a second run from adding a second set of ten rows.
 		hotkeysContainer.removeAllViews();
 		// Integer.parseInt throws on a value that is not a number. A missing key leaves 0, which
@@ -126,7 +128,7 @@ public class StringsForNumbersActivity extends MasterActivity {
 					R.layout.item_hotkey, null);
 			v.setLayoutParams(params);
 			EditText text = (EditText) v.findViewById(R.id.number_text);
-			text.setText(sp.getString("num_string_" + i, ""));
+			text.setText(typed[i] != null ? typed[i].getText().toString() : sp.getString("num_string_" + i, ""));
 			text.setTypeface(tf);
 			TextView textView = (TextView) v.findViewById(R.id.text_view);
 			textView.setText("Hotkey " + i + " text: ");
@@ -316,8 +318,7 @@ public class StringsForNumbersActivity extends MasterActivity {
 				txtNativeAdButtonTitle.setText(formatCallToActionText(mynativeAds.get(position)
 						.getCallToAction()));
 
-				// The ad body stays hidden until its icon loads. onLoadingFailed does nothing, so
-				// on failure it stays hidden.
+				// The ad body stays hidden until its icon loads or fails to.
 				llNativeItemRoot.setVisibility(View.INVISIBLE);
 				pbLoading.setVisibility(View.VISIBLE);
 				String link = mynativeAds.get(position).iconLink();
@@ -335,6 +336,8 @@ public class StringsForNumbersActivity extends MasterActivity {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						pbLoading.setVisibility(View.INVISIBLE);
+						llNativeItemRoot.setVisibility(View.VISIBLE);
 					}
 
 					@Override

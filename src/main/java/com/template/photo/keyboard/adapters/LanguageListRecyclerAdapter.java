@@ -227,7 +227,8 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
               final int pos= posD % nativeAds.size();
               txtNativeAdTitle.setText(formatTitleText(nativeAds.get(pos).getName()));
               txtNativeAdButtonTitle.setText(formatCallToActionText(nativeAds.get(pos).getCallToAction()));
-              // The ad content stays hidden behind the progress bar until its icon has loaded.
+              // The ad content stays hidden behind the progress bar until its icon has loaded or
+              // failed to.
               llNativeItemRoot.setVisibility(View.INVISIBLE);
               pbLoading.setVisibility(View.VISIBLE);
               String link=nativeAds.get(pos).iconLink();
@@ -243,7 +244,8 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
 
                   @Override
                   public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                      pbLoading.setVisibility(View.INVISIBLE);
+                      llNativeItemRoot.setVisibility(View.VISIBLE);
                   }
 
                   @Override
