@@ -47,7 +47,7 @@ public class CustomizeActivity extends MasterActivity {
 		tf = Typeface.createFromAsset(getAssets(), "arial.ttf");
 
 		header = findViewById(R.id.header);
-		backButton = (ImageView) header.findViewById(R.id.back_button);
+		backButton = header.findViewById(R.id.back_button);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,9 +55,9 @@ public class CustomizeActivity extends MasterActivity {
 			}
 		});
 
-		pickPhotoText = (TextView) findViewById(R.id.pick_photo_text);
+		pickPhotoText = findViewById(R.id.pick_photo_text);
 		pickPhotoText.setTypeface(tf);
-		pickPhoto = (RelativeLayout) findViewById(R.id.pick_photo_layout);
+		pickPhoto = findViewById(R.id.pick_photo_layout);
 		pickPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -74,34 +74,34 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 		AdSettings.addTestDevices(testDevices);
 		AdSettings.addTestDevice("bd255032aa4d0dd5606b008ed9343f0b");
 
-		mLoadingHelper = new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR));
+		mLoadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR));
 	}
 
 	private void initializeViews() {
 		tf = Typeface.createFromAsset(getAssets(), "arial.ttf");
 
-		emptyView = (RelativeLayout) findViewById(R.id.empty);
+		emptyView = findViewById(R.id.empty);
 		emptyView.setVisibility(View.VISIBLE);
 
-		nativeAdHolder = (RelativeLayout) findViewById(R.id.nativeAdHolder);
+		nativeAdHolder = findViewById(R.id.nativeAdHolder);
 		nativeAdHolder.setVisibility(View.GONE);
 
-		enableKB = (RelativeLayout) findViewById(R.id.enable_kb_layout);
+		enableKB = findViewById(R.id.enable_kb_layout);
 		enableKB.setOnClickListener(this);
-		defaultKB = (RelativeLayout) findViewById(R.id.default_kb_layout);
+		defaultKB = findViewById(R.id.default_kb_layout);
 		defaultKB.setOnClickListener(this);
-		settingsKB = (RelativeLayout) findViewById(R.id.customize_kb_layout);
+		settingsKB = findViewById(R.id.customize_kb_layout);
 		settingsKB.setOnClickListener(this);
-		infoKB = (RelativeLayout) findViewById(R.id.instructions_layout);
+		infoKB = findViewById(R.id.instructions_layout);
 		infoKB.setOnClickListener(this);
 
-		enableKBtext = (TextView) findViewById(R.id.enable_kb_text);
+		enableKBtext = findViewById(R.id.enable_kb_text);
 		enableKBtext.setTypeface(tf);
-		defaultKBtext = (TextView) findViewById(R.id.default_kb_text);
+		defaultKBtext = findViewById(R.id.default_kb_text);
 		defaultKBtext.setTypeface(tf);
-		settingsKBtext = (TextView) findViewById(R.id.customize_kb_text);
+		settingsKBtext = findViewById(R.id.customize_kb_text);
 		settingsKBtext.setTypeface(tf);
-		instructionsText = (TextView) findViewById(R.id.instructions_text);
+		instructionsText = findViewById(R.id.instructions_text);
 		instructionsText.setTypeface(tf);
 	}
 
@@ -141,9 +141,9 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		alertDialog.setContentView(R.layout.dialog_layout);
 
-		TextView dialogCaption = (TextView) alertDialog.findViewById(R.id.dialog_text_caption);
+		TextView dialogCaption = alertDialog.findViewById(R.id.dialog_text_caption);
 		dialogCaption.setTypeface(tf);
-		TextView dialogText = (TextView) alertDialog.findViewById(R.id.dialog_text);
+		TextView dialogText = alertDialog.findViewById(R.id.dialog_text);
 		dialogText.setTypeface(tf);
 		if (type == DIALOG_INTRO) {
 			dialogCaption.setText(getString(R.string.notification_caption));
@@ -153,7 +153,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 			dialogText.setText(getString(R.string.tutorial_text_1) + getString(R.string.english_ime_name)
 					+ getString(R.string.tutorial_text_2) + getString(R.string.english_ime_name) + getString(R.string.tutorial_text_3));
 		}
-		Button dialogButton = (Button) alertDialog.findViewById(R.id.dialog_button);
+		Button dialogButton = alertDialog.findViewById(R.id.dialog_button);
 		dialogButton.setTypeface(tf);
 		dialogButton.setBackgroundResource(R.drawable.btn_empty);
 
@@ -253,7 +253,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 
 		int count = enabledMethods.size();
 		for (int k = 0; k < count; k++) {
-			InputMethodInfo imi = (InputMethodInfo) enabledMethods.get(k);
+			InputMethodInfo imi = enabledMethods.get(k);
 			// Matching on package name means any input method this app declares counts as enabled,
 			// not one specific service.
 			if (imi.getPackageName().equals(getPackageName())) {
@@ -326,18 +326,18 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 						ImageLoader.getInstance().init(config.build());
 					}
 
-					final RelativeLayout rlNativeItemRoot = (RelativeLayout) findViewById(R.id.rlNativeItemRoot);
-					View viewForRegistration = (View) findViewById(R.id.viewForRegistration);
-					final LinearLayout llNativeItemRoot = (LinearLayout) findViewById(R.id.llNativeItemRoot);
-					CMSAutoResizeTextView txtNativeAdTitle = (CMSAutoResizeTextView) findViewById(R.id.txtNativeAdTitle);
-					RelativeLayout rlNativeAdImgHolder = (RelativeLayout) findViewById(R.id.rlNativeAdImgHolder);
-					ImageView imgNativeAd = (ImageView) findViewById(R.id.imgNativeAd);
-					LinearLayout llMustViewAdTextHolder = (LinearLayout) findViewById(R.id.llMustViewAdTextHolder);
-					RelativeLayout rlMustViewHolder = (RelativeLayout) findViewById(R.id.rlMustViewHolder);
-					RelativeLayout rlAdTextHolder = (RelativeLayout) findViewById(R.id.rlAdTextHolder);
-					CMSAutoResizeTextView txtAdText = (CMSAutoResizeTextView) findViewById(R.id.txtAdText);
-					CMSAutoResizeTextView txtNativeAdButtonTitle = (CMSAutoResizeTextView) findViewById(R.id.txtNativeAdButtonTitle);
-					final ProgressBar pgLoading = (ProgressBar) findViewById(R.id.pgLoading);
+					final RelativeLayout rlNativeItemRoot = findViewById(R.id.rlNativeItemRoot);
+					View viewForRegistration = findViewById(R.id.viewForRegistration);
+					final LinearLayout llNativeItemRoot = findViewById(R.id.llNativeItemRoot);
+					CMSAutoResizeTextView txtNativeAdTitle = findViewById(R.id.txtNativeAdTitle);
+					RelativeLayout rlNativeAdImgHolder = findViewById(R.id.rlNativeAdImgHolder);
+					ImageView imgNativeAd = findViewById(R.id.imgNativeAd);
+					LinearLayout llMustViewAdTextHolder = findViewById(R.id.llMustViewAdTextHolder);
+					RelativeLayout rlMustViewHolder = findViewById(R.id.rlMustViewHolder);
+					RelativeLayout rlAdTextHolder = findViewById(R.id.rlAdTextHolder);
+					CMSAutoResizeTextView txtAdText = findViewById(R.id.txtAdText);
+					CMSAutoResizeTextView txtNativeAdButtonTitle = findViewById(R.id.txtNativeAdButtonTitle);
+					final ProgressBar pgLoading = findViewById(R.id.pgLoading);
 
 					// Only the first ad of the returned list is displayed.
 					CMSAd nativeAd = nativeAds.get(0);

@@ -80,7 +80,7 @@ public class MainSettingsActivity extends MasterActivity implements
 		setContentView(R.layout.activity_main_settings);
 
 		setBackButtonId(getString(R.string.CustomizeKbBack));
-		testEditText = (EditText) findViewById(R.id.test_edit_text);
+		testEditText = findViewById(R.id.test_edit_text);
 
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sp.edit();
@@ -148,12 +148,12 @@ public class MainSettingsActivity extends MasterActivity implements
 
 		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		d.setContentView(R.layout.dialog_layout_yn);
-		TextView dialogText = (TextView) d.findViewById(R.id.dialog_text);
+		TextView dialogText = d.findViewById(R.id.dialog_text);
 
 		dialogText.setTypeface(tf);
 		dialogText.setText(getString(R.string.rate_text));
 
-		Button dialogButtonYes = (Button) d.findViewById(R.id.dialog_button_yes);
+		Button dialogButtonYes = d.findViewById(R.id.dialog_button_yes);
 		dialogButtonYes.setBackgroundResource(R.drawable.btn_empty);
 		dialogButtonYes.setTypeface(tf);
 		dialogButtonYes.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class MainSettingsActivity extends MasterActivity implements
 
 		});
 
-		Button dialogButtonNo = (Button) d.findViewById(R.id.dialog_button_no);
+		Button dialogButtonNo = d.findViewById(R.id.dialog_button_no);
 		dialogButtonNo.setBackgroundResource(R.drawable.btn_empty);
 		dialogButtonNo.setTypeface(tf);
 		dialogButtonNo.setOnClickListener(new View.OnClickListener() {
@@ -195,13 +195,13 @@ public class MainSettingsActivity extends MasterActivity implements
 
 	private void initializeViews() {
 		tf = Typeface.createFromAsset(getAssets(), "arial.ttf");
-		languageText = (TextView) findViewById(R.id.language_selection_text);
-		hotKeysText = (TextView) findViewById(R.id.string_selection_text);
-		customizeText = (TextView) findViewById(R.id.theme_selection_text);
-		setTheKbText = (TextView) findViewById(R.id.set_the_keyboard_text);
+		languageText = findViewById(R.id.language_selection_text);
+		hotKeysText = findViewById(R.id.string_selection_text);
+		customizeText = findViewById(R.id.theme_selection_text);
+		setTheKbText = findViewById(R.id.set_the_keyboard_text);
 
-		nativeAdHolder = (RelativeLayout) findViewById(R.id.native_ad_holder);
-		root = (RelativeLayout) findViewById(R.id.root);
+		nativeAdHolder = findViewById(R.id.native_ad_holder);
+		root = findViewById(R.id.root);
 
 		// Hidden until a native ad is ready; once one is, the layout listener in onCreate makes it
 		// visible again whenever the keyboard is closed.
@@ -214,7 +214,7 @@ public class MainSettingsActivity extends MasterActivity implements
 		testEditText.setTypeface(tf);
 
 		header = findViewById(R.id.header);
-		backButton = (ImageView) header.findViewById(R.id.back_button);
+		backButton = header.findViewById(R.id.back_button);
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -234,11 +234,11 @@ public class MainSettingsActivity extends MasterActivity implements
 			}
 		});
 
-		vibrationToggle = (ToggleButton) findViewById(R.id.vibration_onoff);
+		vibrationToggle = findViewById(R.id.vibration_onoff);
 		vibrationToggle.setTypeface(tf);
-		soundToggle = (ToggleButton) findViewById(R.id.sound_onoff);
+		soundToggle = findViewById(R.id.sound_onoff);
 		soundToggle.setTypeface(tf);
-		previewToggle = (ToggleButton) findViewById(R.id.previewn_onoff);
+		previewToggle = findViewById(R.id.previewn_onoff);
 		previewToggle.setTypeface(tf);
 
 		if (vibrationOn) {
@@ -263,13 +263,13 @@ public class MainSettingsActivity extends MasterActivity implements
 		soundToggle.setOnCheckedChangeListener(this);
 		previewToggle.setOnCheckedChangeListener(this);
 
-		themeSelection = (RelativeLayout) findViewById(R.id.theme_selection_layout);
+		themeSelection = findViewById(R.id.theme_selection_layout);
 		themeSelection.setOnClickListener(this);
-		languageSelection = (RelativeLayout) findViewById(R.id.language_selection_layout);
+		languageSelection = findViewById(R.id.language_selection_layout);
 		languageSelection.setOnClickListener(this);
-		numberStrings = (RelativeLayout) findViewById(R.id.string_selection_layout);
+		numberStrings = findViewById(R.id.string_selection_layout);
 		numberStrings.setOnClickListener(this);
-		setTheKeyboard = (RelativeLayout) findViewById(R.id.set_the_keyboard_button);
+		setTheKeyboard = findViewById(R.id.set_the_keyboard_button);
 		setTheKeyboard.setOnClickListener(this);
 
 	}
@@ -467,29 +467,29 @@ public class MainSettingsActivity extends MasterActivity implements
 
 		}
 
-		RelativeLayout rlNativeItemRoot = (RelativeLayout) findViewById(R.id.rlNativeItemRoot);
+		RelativeLayout rlNativeItemRoot = findViewById(R.id.rlNativeItemRoot);
 
 		View viewForRegistration = findViewById(R.id.viewForRegistration);
 
-		LinearLayout llNativeItemRoot = (LinearLayout) findViewById(R.id.llNativeItemRoot);
+		LinearLayout llNativeItemRoot = findViewById(R.id.llNativeItemRoot);
 
-		CMSAutoResizeTextView txtNativeAdTitle = (CMSAutoResizeTextView)findViewById(R.id.txtNativeAdTitle);
+		CMSAutoResizeTextView txtNativeAdTitle = findViewById(R.id.txtNativeAdTitle);
 
-		RelativeLayout rlNativeAdImgHolder = (RelativeLayout) findViewById(R.id.rlNativeAdImgHolder);
+		RelativeLayout rlNativeAdImgHolder = findViewById(R.id.rlNativeAdImgHolder);
 
-		ImageView imgNativeAd = (ImageView)findViewById(R.id.imgNativeAd);
+		ImageView imgNativeAd = findViewById(R.id.imgNativeAd);
 
-		LinearLayout llMustViewAdTextHolder = (LinearLayout) findViewById(R.id.llMustViewAdTextHolder);
+		LinearLayout llMustViewAdTextHolder = findViewById(R.id.llMustViewAdTextHolder);
 
-		RelativeLayout rlMustViewHolder = (RelativeLayout) findViewById(R.id.rlMustViewHolder);
+		RelativeLayout rlMustViewHolder = findViewById(R.id.rlMustViewHolder);
 
-		RelativeLayout rlAdTextHolder = (RelativeLayout) findViewById(R.id.rlAdTextHolder);
+		RelativeLayout rlAdTextHolder = findViewById(R.id.rlAdTextHolder);
 
-		CMSAutoResizeTextView txtAdText = (CMSAutoResizeTextView)findViewById(R.id.txtAdText);
+		CMSAutoResizeTextView txtAdText = findViewById(R.id.txtAdText);
 
-		CMSAutoResizeTextView txtNativeAdButtonTitle = (CMSAutoResizeTextView)findViewById(R.id.txtNativeAdButtonTitle);
+		CMSAutoResizeTextView txtNativeAdButtonTitle = findViewById(R.id.txtNativeAdButtonTitle);
 
-		final ProgressBar pgLoading = (ProgressBar) findViewById(R.id.pgLoading);
+		final ProgressBar pgLoading = findViewById(R.id.pgLoading);
 
 		// Only the first ad in the list is shown.
 		CMSAd nativeAd= nativeAds.get(0); 

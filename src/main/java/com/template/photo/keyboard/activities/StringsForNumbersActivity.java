@@ -56,7 +56,7 @@ public class StringsForNumbersActivity extends MasterActivity {
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sp.edit();
 		initializeViews();
-		saveButton = (RelativeLayout) findViewById(R.id.hotkeys_save_btn);
+		saveButton = findViewById(R.id.hotkeys_save_btn);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -110,8 +110,8 @@ public class StringsForNumbersActivity extends MasterActivity {
 	private void initializeViews() {
 		tf = Typeface.createFromAsset(getAssets(), "arial.ttf");
 		header = findViewById(R.id.header);
-		backButton = (ImageView) header.findViewById(R.id.back_button);
-		hotkeysContainer = (LinearLayout) findViewById(R.id.hotkeysContainer);
+		backButton = header.findViewById(R.id.back_button);
+		hotkeysContainer = findViewById(R.id.hotkeysContainer);
 		EditText[] typed = {text0, text1, text2, text3, text4, text5, text6, text7, text8, text9};
 		// Clearing first keeps a second run from adding a second set of ten rows.
 		hotkeysContainer.removeAllViews();
@@ -127,10 +127,10 @@ public class StringsForNumbersActivity extends MasterActivity {
 			View v = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.item_hotkey, null);
 			v.setLayoutParams(params);
-			EditText text = (EditText) v.findViewById(R.id.number_text);
+			EditText text = v.findViewById(R.id.number_text);
 			text.setText(typed[i] != null ? typed[i].getText().toString() : sp.getString("num_string_" + i, ""));
 			text.setTypeface(tf);
-			TextView textView = (TextView) v.findViewById(R.id.text_view);
+			TextView textView = v.findViewById(R.id.text_view);
 			textView.setText("Hotkey " + i + " text: ");
 			textView.setTypeface(tf);
 			// This stores the field in text0 to text9. onPause reads all ten, so the loop must run
@@ -150,8 +150,8 @@ public class StringsForNumbersActivity extends MasterActivity {
 				}
 			}
 		}
-		saveButton = (RelativeLayout) findViewById(R.id.save_languages);
-		hotkeysSaveText = (TextView)findViewById(R.id.hotkeys_save_text);
+		saveButton = findViewById(R.id.save_languages);
+		hotkeysSaveText = findViewById(R.id.hotkeys_save_text);
 		hotkeysSaveText.setTypeface(tf);
 	}
 	
@@ -256,20 +256,20 @@ public class StringsForNumbersActivity extends MasterActivity {
 		public NativeHolder(View view) {
 			viewForRegistration = view.findViewById(R.id.viewForRegistration);
 
-			imgNativeAd = (ImageView) view.findViewById(R.id.imgNativeAd);
-			txtNativeAdButtonTitle = (CMSAutoResizeTextView) view.findViewById(R.id.txtNativeAdButtonTitle);
+			imgNativeAd = view.findViewById(R.id.imgNativeAd);
+			txtNativeAdButtonTitle = view.findViewById(R.id.txtNativeAdButtonTitle);
 
-			txtNativeAdTitle = (CMSAutoResizeTextView) view
+			txtNativeAdTitle = view
 					.findViewById(R.id.txtNativeAdTitle);
 
-			txtAdText = (CMSAutoResizeTextView) view.findViewById(R.id.txtAdText);
+			txtAdText = view.findViewById(R.id.txtAdText);
 
-			rlMustViewHolder = (RelativeLayout) view
+			rlMustViewHolder = view
 					.findViewById(R.id.rlMustViewHolder);
 
-			llNativeItemRoot = (LinearLayout) view
+			llNativeItemRoot = view
 					.findViewById(R.id.llNativeItemRoot);
-			pbLoading = (ProgressBar) view.findViewById(R.id.pgLoading);
+			pbLoading = view.findViewById(R.id.pgLoading);
 
 			setData();
 		}

@@ -90,8 +90,8 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
 
         public ItemHolder(View itemView) {
             super(itemView );
-            languageCheckbox=(CheckBox)itemView.findViewById(R.id.lang_checkbox_item);
-            languageText=(TextView)itemView.findViewById(R.id.lang_text_item);
+            languageCheckbox=itemView.findViewById(R.id.lang_checkbox_item);
+            languageText=itemView.findViewById(R.id.lang_text_item);
 
         }
 
@@ -177,13 +177,13 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
           public NativeHolder(View itemview) {
               super(itemview);
               viewForRegistration=itemview.findViewById(R.id.viewForRegistration);
-              imgNativeAd=(ImageView)itemview.findViewById(R.id.imgNativeAd);
-              txtNativeAdButtonTitle=(CMSAutoResizeTextView)itemview.findViewById(R.id.txtNativeAdButtonTitle);
-              txtNativeAdTitle=(CMSAutoResizeTextView)itemview.findViewById(R.id.txtNativeAdTitle);
-              txtAdText=(CMSAutoResizeTextView)itemview.findViewById(R.id.txtAdText);
-              rlMustViewHolder=(RelativeLayout)itemview.findViewById(R.id.rlMustViewHolder);
-              llNativeItemRoot=(LinearLayout)itemview.findViewById(R.id.llNativeItemRoot);
-              pbLoading=(ProgressBar)itemview.findViewById(R.id.pgLoading);
+              imgNativeAd=itemview.findViewById(R.id.imgNativeAd);
+              txtNativeAdButtonTitle=itemview.findViewById(R.id.txtNativeAdButtonTitle);
+              txtNativeAdTitle=itemview.findViewById(R.id.txtNativeAdTitle);
+              txtAdText=itemview.findViewById(R.id.txtAdText);
+              rlMustViewHolder=itemview.findViewById(R.id.rlMustViewHolder);
+              llNativeItemRoot=itemview.findViewById(R.id.llNativeItemRoot);
+              pbLoading=itemview.findViewById(R.id.pgLoading);
           }
 
           //formating methods

@@ -49,7 +49,7 @@ public class CropDialog extends Dialog implements android.view.View.OnClickListe
         // A fully transparent background, so only the dialog layout itself is drawn.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         tf=Typeface.createFromAsset(context.getAssets(), "arial.ttf");
-        cropView =(CropImageView)findViewById(R.id.crop_image_view);
+        cropView =findViewById(R.id.crop_image_view);
         //set params for crop UI element
         cropView.setCustomRatio(3, 2);
         cropView.setBackgroundColor(context.getResources().getColor(R.color.crop_bg_color));
@@ -58,12 +58,12 @@ public class CropDialog extends Dialog implements android.view.View.OnClickListe
         cropView.setHandleColor(context.getResources().getColor(R.color.crop_handle_guide_frame_color));
         cropView.setGuideColor(context.getResources().getColor(R.color.crop_handle_guide_frame_color));
         cropView.setHandleSizeInDp(10);
-        TextView passwordTextTextView=(TextView)findViewById(R.id.crop_text_view);
+        TextView passwordTextTextView=findViewById(R.id.crop_text_view);
         passwordTextTextView.setTypeface(tf);
-        doneBtn=(Button)findViewById(R.id.done_crop_btn);
+        doneBtn=findViewById(R.id.done_crop_btn);
         doneBtn.setTypeface(tf);
         doneBtn.setOnClickListener(this);
-        cancelBtn=(Button)findViewById(R.id.cancel_crop_btn);
+        cancelBtn=findViewById(R.id.cancel_crop_btn);
         cancelBtn.setOnClickListener(this);
         cancelBtn.setTypeface(tf);
 

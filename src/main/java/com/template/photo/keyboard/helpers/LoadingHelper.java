@@ -95,9 +95,9 @@ public class LoadingHelper {
     private void init(RelativeLayout _loadingContainerR) {
         loadingContainerR = _loadingContainerR;
         if (loadingContainerR != null) {
-            progressBar = (ProgressBar) loadingContainerR.findViewById(R.id.loadingProgressBar);
+            progressBar = loadingContainerR.findViewById(R.id.loadingProgressBar);
             loadingBackGroundPreview =
-                    (ImageView) loadingContainerR.findViewById(R.id.loadingBackGroundPreview);
+                    loadingContainerR.findViewById(R.id.loadingBackGroundPreview);
             mContext = loadingContainerR.getContext();
         }
     }
