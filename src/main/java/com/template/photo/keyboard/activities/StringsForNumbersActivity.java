@@ -373,8 +373,8 @@ public class StringsForNumbersActivity extends MasterActivity {
 	}
 
 	@Override
-	public void nativeAvaiableForActionID(String ac) {
-		super.nativeAvaiableForActionID(ac);
+	public void nativeAvaiableForActionID(String actionId) {
+		super.nativeAvaiableForActionID(actionId);
 		if (mynativeAds != null && mynativeAds.size() > 0
 				&& UIApplication.isOnline(getApplicationContext()) && UIApplication.checkForNative("nativeHotKeys")) {
 			initializeViews();

@@ -339,11 +339,11 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
      */
     public void getItemsTypes() {
         types.clear();
-        int songsCounter=0;
+        int languagesCounter=0;
         for (int i = 0; i < realNumber; i++) {
             types.add(ELEMENT);
-            songsCounter++;
-            if (songsCounter % (rowToNextNative-1) == 0
+            languagesCounter++;
+            if (languagesCounter % (rowToNextNative-1) == 0
 
                     && nativeAds != null&&nativeAds.size()>0)
             {
@@ -352,7 +352,7 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
 
             // Stops once every language is added, so no ad row is ever left trailing past the last
             // language.
-            if(songsCounter==realNumber)
+            if(languagesCounter==realNumber)
                 break;
         }
     }

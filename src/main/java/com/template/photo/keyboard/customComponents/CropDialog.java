@@ -58,8 +58,8 @@ public class CropDialog extends Dialog implements android.view.View.OnClickListe
         cropView.setHandleColor(context.getResources().getColor(R.color.crop_handle_guide_frame_color));
         cropView.setGuideColor(context.getResources().getColor(R.color.crop_handle_guide_frame_color));
         cropView.setHandleSizeInDp(10);
-        TextView passwordTextTextView=findViewById(R.id.crop_text_view);
-        passwordTextTextView.setTypeface(tf);
+        TextView cropTextView=findViewById(R.id.crop_text_view);
+        cropTextView.setTypeface(tf);
         doneBtn=findViewById(R.id.done_crop_btn);
         doneBtn.setTypeface(tf);
         doneBtn.setOnClickListener(this);

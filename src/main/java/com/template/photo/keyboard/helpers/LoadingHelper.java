@@ -36,7 +36,7 @@ public class LoadingHelper {
     int loadingTick = 20;
     CountDownTimer loadingTimer;
     /**
-     * Filled with the display size in pixels by getScreenSizeInInches and shared by all instances.
+     * Filled with the display size in pixels by getScreenSize and shared by all instances.
      */
     public static float WIDTH, HEIGHT;
 
@@ -74,7 +74,7 @@ public class LoadingHelper {
                                 mContext.getPackageName()));
 
         if (bmp != null) {
-            getScreenSizeInInches(mContext);
+            getScreenSize(mContext);
             // Taking the larger scale makes the bitmap cover the whole screen, cropping any
             // overflow. For a 1080x1920 screen and a 540x1280 bitmap, the scales are 2.0 and 1.5,
             // so the bitmap becomes 1080x2560.
@@ -156,8 +156,7 @@ public class LoadingHelper {
             loadingTimer.cancel();
         }
         if (progressBar != null) {
-            int remimaning = progressBar.getProgress();
-            ValueAnimator animator = ValueAnimator.ofInt(remimaning, progressBar.getMax());
+            ValueAnimator animator = ValueAnimator.ofInt(progressBar.getProgress(), progressBar.getMax());
             animator.setDuration(300);
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -246,7 +245,7 @@ public class LoadingHelper {
      * Stores the pixel width and height in the static WIDTH and HEIGHT. The DisplayMetrics it
      * fills are not read.
      */
-    public void getScreenSizeInInches(Context context) {
+    public void getScreenSize(Context context) {
         WindowManager windowManager =
                 (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
