@@ -401,7 +401,7 @@ public class MainSettingsActivity extends MasterActivity implements
 	public boolean isEnabled() {
 		boolean enabled = false;
 
-		InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		List<InputMethodInfo> mInputMethodProperties = imm
 				.getEnabledInputMethodList();
 
@@ -409,7 +409,7 @@ public class MainSettingsActivity extends MasterActivity implements
 
 		// Every enabled method is checked against the default id; at most one can match, so the
 		// last match decides the result.
-		for (int i = 0; i < N && i < mInputMethodProperties.size(); i++) {
+		for (int i = 0; i < N; i++) {
 
 			InputMethodInfo imi = mInputMethodProperties.get(i);
 			if (imi.getId().equals(
@@ -494,8 +494,6 @@ public class MainSettingsActivity extends MasterActivity implements
 		// Only the first ad in the list is shown.
 		CMSAd nativeAd= nativeAds.get(0); 
 
-		final LinearLayout llN = llNativeItemRoot;
-
 		int color = UIApplication.getNativeColor("nativeColorCustomize");
 
 		txtNativeAdTitle.setTextColor(color);
@@ -524,13 +522,13 @@ public class MainSettingsActivity extends MasterActivity implements
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				pgLoading.setVisibility(View.INVISIBLE);
-				llN.setVisibility(View.VISIBLE);
+				llNativeItemRoot.setVisibility(View.VISIBLE);
 			}
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if(loadedImage != null && pgLoading != null && llN != null){
+				if(loadedImage != null && pgLoading != null && llNativeItemRoot != null){
 					pgLoading.setVisibility(View.INVISIBLE); 
-					llN.setVisibility(View.VISIBLE);
+					llNativeItemRoot.setVisibility(View.VISIBLE);
 				}
 			}
 			@Override

@@ -106,8 +106,7 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
                 // block is rowToNextNative rows long. With 4, positions 0-2 are languages, 3 is an
                 // ad, and 4 maps to 4 - 4/4 = 3. This mapping only holds while it matches
                 // getItemsTypes.
-                int numberD=pos/rowToNextNative;
-                pos -= numberD;
+                pos -= pos/rowToNextNative;
             }
 
             languageText.setText(languageNames[pos]);
@@ -223,8 +222,7 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
               txtNativeAdTitle.setTextColor(color);
               // This global counter advances on every bind, so ads rotate across rows and rebinds
               // rather than being tied to a position. The modulo wraps it over the loaded ads.
-              int posD=Constants.CURRENT_NATIVE_INDEX++;
-              final int pos= posD % nativeAds.size();
+              final int pos= Constants.CURRENT_NATIVE_INDEX++ % nativeAds.size();
               txtNativeAdTitle.setText(formatTitleText(nativeAds.get(pos).getName()));
               txtNativeAdButtonTitle.setText(formatCallToActionText(nativeAds.get(pos).getCallToAction()));
               // The ad content stays hidden behind the progress bar until its icon has loaded or
@@ -347,7 +345,7 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
 
                     && nativeAds != null&&nativeAds.size()>0)
             {
-                types.add(NATIVE); ;
+                types.add(NATIVE);
             }
 
             // Stops once every language is added, so no ad row is ever left trailing past the last
