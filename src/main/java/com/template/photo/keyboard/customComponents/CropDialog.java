@@ -3,6 +3,7 @@ package com.template.photo.keyboard.customComponents;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class CropDialog extends Dialog implements android.view.View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.crop_dialog);
         // A fully transparent background, so only the dialog layout itself is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tf=Typeface.createFromAsset(context.getAssets(), "arial.ttf");
         cropView =findViewById(R.id.crop_image_view);
         //set params for crop UI element
